@@ -73,6 +73,10 @@ public class GameFrameWork extends Listeners{
     public static final String[] Name = new String[10];
     public static final int[] Score = new int[10];
     public static boolean serverFail = false;
+    /**
+     * Address of the score server's welvetec.php; the system property welvetec.scores sets another.
+     */
+    public static String scoresUrl = System.getProperty("welvetec.scores", "https://scores.example/welvetec/welvetec.php");
     
     /**
      * The state is set before the loop thread starts, so its first pass waits for the window.
@@ -309,7 +313,7 @@ public class GameFrameWork extends Listeners{
      */
     public static void LoadHightScore(){
         try{
-            URL url = new URL("https://scores.example/welvetec/welvetec.php?action=read");
+            URL url = new URL(scoresUrl + "?action=read");
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
             String message = in.readLine();

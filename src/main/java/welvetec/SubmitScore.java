@@ -131,7 +131,7 @@ public class SubmitScore extends JFrame{
         
         try {
             
-            URL url = new URL("https://scores.example/welvetec/welvetec.php?action=save&submit="+submitString);
+            URL url = new URL(GameFrameWork.scoresUrl + "?action=save&submit="+submitString);
             
             InputStream inputStream = null;
             // Opening the stream sends the GET request.

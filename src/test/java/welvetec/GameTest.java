@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Random;
 
@@ -35,7 +36,11 @@ class GameTest {
     private Snake snake;
 
     @BeforeAll
-    static void start() throws InterruptedException {
+    static void start() throws Exception {
+        // The score server's address points at a closed port of this machine.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            GameFrameWork.scoresUrl = "http://localhost:" + closed.getLocalPort() + "/welvetec/welvetec.php";
+        }
         Window.main(new String[0]);
         for (Frame frame : Frame.getFrames()) {
             if (frame instanceof Window) {
