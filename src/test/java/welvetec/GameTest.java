@@ -127,8 +127,7 @@ class GameTest {
         game.UpdateGame(0, new Point());
         assertEquals(GameState.LEVEL_FAIL, GameFrameWork.gameState);
         assertEquals(2, snake.lives);
-        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_SPACE);
-        key(KeyEvent.KEY_RELEASED, KeyEvent.VK_SPACE);
+        tap(KeyEvent.VK_SPACE);
         assertEquals(GameState.PLAYING, GameFrameWork.gameState);
         assertEquals(2, snake.lives);
         assertEquals(30, snake.score);
@@ -138,8 +137,7 @@ class GameTest {
         coil();
         game.UpdateGame(0, new Point());
         assertEquals(GameState.GAMEOVER, GameFrameWork.gameState);
-        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
-        key(KeyEvent.KEY_RELEASED, KeyEvent.VK_ENTER);
+        tap(KeyEvent.VK_ENTER);
         assertEquals(GameState.PLAYING, GameFrameWork.gameState);
         assertEquals(3, snake.lives);
         assertEquals(0, snake.score);
@@ -149,8 +147,7 @@ class GameTest {
     /** Back at the intro, Enter starts a new game; once it plays, the loop is held and the snake reset. */
     private void play() throws Exception {
         GameFrameWork.gameState = GameState.INTRO;
-        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
-        key(KeyEvent.KEY_RELEASED, KeyEvent.VK_ENTER);
+        tap(KeyEvent.VK_ENTER);
         await(GameState.PLAYING);
         pause();
         game = (Game) accessible(GameFrameWork.class, "game").get(panel);
@@ -179,6 +176,12 @@ class GameTest {
             Thread.sleep(100);
         }
         assertEquals(state, GameFrameWork.gameState);
+    }
+
+    /** A key pressed and released, as a player taps it. */
+    private static void tap(int code) throws Exception {
+        key(KeyEvent.KEY_PRESSED, code);
+        key(KeyEvent.KEY_RELEASED, code);
     }
 
     private static void key(int id, int code) throws Exception {
