@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -57,9 +58,9 @@ public class GameFrameWork extends Listeners{
      */
     public static enum GameState{STARTING, VISUALIZING, GAME_CONTENT_LOADING, INTRO, HISCORES, PLAYING, GAMEOVER, LEVEL_FAIL}
     //Current state of the game
-    public static GameState gameState;
+    public static volatile GameState gameState;
     
-    private Game game;
+    private volatile Game game;
     
     private BufferedImage introImg;
     private BufferedImage hiScoresImg;
@@ -77,6 +78,10 @@ public class GameFrameWork extends Listeners{
      * Address of the score server's welvetec.php; the system property welvetec.scores sets another.
      */
     public static String scoresUrl = System.getProperty("welvetec.scores", "https://scores.example/welvetec/welvetec.php");
+    /**
+     * Milliseconds to wait for the score server to take a request and to answer it.
+     */
+    public static final int serverTimeout = 5000;
     
     /**
      * The state is set before the loop thread starts, so its first pass waits for the window.
@@ -315,12 +320,17 @@ public class GameFrameWork extends Listeners{
         try{
             URL url = new URL(scoresUrl + "?action=read");
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con.setConnectTimeout(serverTimeout);
+            con.setReadTimeout(serverTimeout);
             BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
             String message = in.readLine();
             in.close();
             
             String[] tokens;
             tokens = message.split(",");
+            // Rows the line leaves out are empty, not null or kept from an earlier table.
+            Arrays.fill(Name, "");
+            Arrays.fill(Score, 0);
                 for(int i=0, j=0; i<tokens.length; i=i+2, j++){
                     Name[j] = tokens[i];
                     Score[j] = Integer.parseInt(tokens[+i+1]);
@@ -488,7 +498,7 @@ public class GameFrameWork extends Listeners{
       if( mp != null)
       {
          //There is cursor on the screen
-         return this.getMousePosition();
+         return mp;
       }
 		
       //If the cursor isn't on the JFrame, then we give the 0,0 coordinate as MousePosition.

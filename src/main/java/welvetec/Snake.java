@@ -114,26 +114,28 @@ public class Snake {
               y[z] = (y[(z-1)]);
         }
         
-        // A key is ignored when it would reverse the snake. Each branch leaves the opposite flag
+        // A key is ignored when it would reverse the snake, from the direction it had at the start
+        // of this update or from one that an earlier key set. Each branch leaves the opposite flag
         // alone because its guard already proved it false. Keys are checked in order, so a later
         // accepted key overrides an earlier one.
+        boolean wasLeftDir = leftDir, wasRightDir = rightDir, wasUpDir = upDir;
         if (GameFrameWork.keyboardKeyState(KeyEvent.VK_UP) && !downDir) {
             rightDir = false;  
             upDir = true;
             leftDir = false;
         }
-        if (GameFrameWork.keyboardKeyState(KeyEvent.VK_RIGHT) && !leftDir) {
+        if (GameFrameWork.keyboardKeyState(KeyEvent.VK_RIGHT) && !leftDir && !wasLeftDir) {
             rightDir = true;  
             upDir = false;
             downDir = false;
         }        
-        if (GameFrameWork.keyboardKeyState(KeyEvent.VK_LEFT) && !rightDir) {
+        if (GameFrameWork.keyboardKeyState(KeyEvent.VK_LEFT) && !rightDir && !wasRightDir) {
             upDir = false;
             leftDir = true;
             downDir = false;
         }
         
-        if (GameFrameWork.keyboardKeyState(KeyEvent.VK_DOWN) && !upDir) {
+        if (GameFrameWork.keyboardKeyState(KeyEvent.VK_DOWN) && !upDir && !wasUpDir) {
             rightDir = false;
             leftDir = false;
             downDir = true;

@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,7 +136,10 @@ public class SubmitScore extends JFrame{
             
             InputStream inputStream = null;
             // Opening the stream sends the GET request.
-            inputStream = url.openStream();
+            URLConnection con = url.openConnection();
+            con.setConnectTimeout(GameFrameWork.serverTimeout);
+            con.setReadTimeout(GameFrameWork.serverTimeout);
+            inputStream = con.getInputStream();
         
             DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(inputStream));
             

@@ -80,6 +80,15 @@ class GameTest {
         snake.y[0] = 0;
         game.UpdateGame(0, new Point());
         assertEquals(570, snake.y[0]);
+
+        // Left and down held together while going up: it turns left and not back down.
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT);
+        game.UpdateGame(0, new Point());
+        assertTrue(snake.leftDir);
+        assertFalse(snake.downDir);
+        assertEquals(270, snake.x[0]);
+        assertEquals(570, snake.y[0]);
+        key(KeyEvent.KEY_RELEASED, KeyEvent.VK_LEFT);
         key(KeyEvent.KEY_RELEASED, KeyEvent.VK_DOWN);
     }
 
