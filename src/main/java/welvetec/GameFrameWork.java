@@ -333,7 +333,7 @@ public class GameFrameWork extends Listeners{
             Arrays.fill(Score, 0);
                 for(int i=0, j=0; i<tokens.length; i=i+2, j++){
                     Name[j] = tokens[i];
-                    Score[j] = Integer.parseInt(tokens[+i+1]);
+                    Score[j] = Integer.parseInt(tokens[i+1]);
                 }
             serverFail = false;
         }catch(Exception ex){
