@@ -3,9 +3,6 @@ package welvetec;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.regex.Matcher;
@@ -134,14 +131,11 @@ public class SubmitScore extends JFrame{
             
             URL url = new URL(GameFrameWork.scoresUrl + "?action=save&submit="+submitString);
             
-            InputStream inputStream = null;
             // Opening the stream sends the GET request.
             URLConnection con = url.openConnection();
             con.setConnectTimeout(GameFrameWork.serverTimeout);
             con.setReadTimeout(GameFrameWork.serverTimeout);
-            inputStream = con.getInputStream();
-        
-            DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(inputStream));
+            con.getInputStream();
             
         } catch(Exception e) {
             // A failure is only printed. The state change below runs either way.
