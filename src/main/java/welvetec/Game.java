@@ -104,8 +104,8 @@ public class Game {
         do{
         exists = false;
         //Generating new coordinates on the 30 pixel grid
-        appleX = random.nextInt(19)*30;
-        appleY = random.nextInt(19)*30;
+        appleX = random.nextInt(snake.RAND_POS)*snake.STEP_SIZE;
+        appleY = random.nextInt(snake.RAND_POS)*snake.STEP_SIZE;
         
         //Checking is it on a snake
         for (int z = 0; z <  snake.dots; z++) {
